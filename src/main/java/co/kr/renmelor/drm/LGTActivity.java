@@ -141,7 +141,7 @@ public class LGTActivity extends Activity
 		try {
 			if (armCon == null) {
 				armCon = new ArmInterfaceConnection();
-				if (bindService(new Intent(ArmInterface.class.getName()),
+				if (bindService(new Intent(ArmInterface.class.getName()).setPackage("com.lgt.arm"),
 						armCon, Context.BIND_AUTO_CREATE)) {
 					return true;
 				}

@@ -186,7 +186,7 @@ public class CarrierFuncActivity extends Activity implements MTXFunctionable {
     public void requestMTX(String pId, String gId) {
         if (serviceConn == null) {
             serviceConn = new MtxServiceConnection();
-            mIsInAppPurchaseConnect = bindService(new Intent(IBillSocket.class.getName()),
+            mIsInAppPurchaseConnect = bindService(new Intent(IBillSocket.class.getName()).setPackage("com.lguplus.common.bill"),
                     serviceConn, Context.BIND_AUTO_CREATE);
             if (!mIsInAppPurchaseConnect) {
                 gotoError();

@@ -1,0 +1,4 @@
+package kr.co.lanleno.dmpcontrol;
+
+public class LGUDMPAdCpm {
+}
