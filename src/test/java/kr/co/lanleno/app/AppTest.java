@@ -10,7 +10,6 @@ import android.view.View;
 import co.kr.renmelor.ChronosSword2.R;
 import co.kr.renmelor.Host;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Map;
 
