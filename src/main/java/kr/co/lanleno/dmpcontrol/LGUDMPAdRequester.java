@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 public class LGUDMPAdRequester {
 	private static final String DEFAULT_DLY_URL = "http://adserver.example/cd/cdNavi/retrieveImage.dmd";
 
-	private static int CON_TIMEOUT = 0, READ_TIMEOUT = 0;
+	private static int CON_TIMEOUT = 10000, READ_TIMEOUT = 10000;
 	private static final String TAG = "LGUDMPAdRequester";
 	
 	public static LGUDMPAdElem requestAd(Context context, String deliveryURL, String slotID, boolean houseAD) {
