@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Host {
@@ -77,7 +78,7 @@ public class Host {
 	 * Runs the UI thread until the ad view shows an ad or the ad request has failed.
 	 */
 	public static void awaitAd(LGUDMPAdView ad) throws InterruptedException {
-		for (int i = 0; i < 250 && ad.getDrawable() == null && AdStateManage.getInstance().getError() == 0; i++) {
+		for (int i = 0; i < 250 && ad.getDrawable() == null && ReflectionHelpers.<Integer>getField(AdStateManage.getInstance(), "error") == 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}

@@ -12,10 +12,6 @@ public class AdStateManage {
 		return instance;
 	}
 
-	public int getError() {
-		return error;
-	}
-
 	public void setError(int error) {
 		this.error = error;
 	}

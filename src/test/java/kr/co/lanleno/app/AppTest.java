@@ -65,7 +65,7 @@ public class AppTest {
 			port = closed.getLocalPort();
 		}
 		open(port);
-		assertEquals(5, AdStateManage.getInstance().getError());
+		assertEquals(5, (int) ReflectionHelpers.<Integer>getField(AdStateManage.getInstance(), "error"));
 		assertNull(ad.getDrawable());
 	}
 }
