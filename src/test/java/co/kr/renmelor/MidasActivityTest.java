@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * J2: the purchase calls the engine makes on its activity, behind the licence check.
+ * The purchase calls the engine makes on its activity, behind the licence check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MidasActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J1: the licence check of the screen that the manifest launches.
+ * The licence check of the screen that the manifest launches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LGTActivityTest {

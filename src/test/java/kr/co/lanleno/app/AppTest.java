@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J3: the ad screen, against the ad server stand-in that the proxy settings point the ad URL at.
+ * The ad screen, against the ad server stand-in that the proxy settings point the ad URL at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
