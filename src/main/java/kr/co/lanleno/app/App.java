@@ -52,9 +52,9 @@ public class App extends Activity implements AdapterView.OnItemSelectedListener 
 			}
 		});
 
-		Button cmpBtn = (Button) findViewById(R.id.cpmButton);
+		Button cpmBtn = (Button) findViewById(R.id.cpmButton);
 
-		cmpBtn.setOnClickListener(new View.OnClickListener() {
+		cpmBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (ad!=null) {
 					ad.setSlotID(slotID);
