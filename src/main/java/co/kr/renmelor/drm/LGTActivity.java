@@ -204,9 +204,8 @@ public class LGTActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		final Window window = getWindow();
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		// Must come before startDRM, which dismisses this dialog on failure.
 		progressDialog = ProgressDialog.show(this, "", progressDialogMessage,
